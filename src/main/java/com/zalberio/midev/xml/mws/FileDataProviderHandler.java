@@ -102,9 +102,11 @@ public final class FileDataProviderHandler implements IMWSDataProviderDefinition
         {
             xmlReader.readStartElement("InlineFileConnection", "http://www.zalberio.com/mxp");
         }
-        else if (xmlReader.isStartElement("FileConnection", "http://www.zalberio.com/mxp"))
+        else if (xmlReader.isStartElement("FileConnection", "http://www.zalberio.com/mxp")
+                 || xmlReader.isStartElement("XDPConnection", "http://www.zalberio.com/mxp"))
         {
-            xmlReader.readStartElement("FileConnection", "http://www.zalberio.com/mxp");
+            // An XDPConnection holds what a FileConnection does.
+            xmlReader.readStartElement();
             connectionName = xmlReader.readElementString("ConnectionName", "http://www.zalberio.com/mxp");
         }
         else

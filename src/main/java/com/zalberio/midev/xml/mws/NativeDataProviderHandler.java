@@ -125,8 +125,11 @@ public final class NativeDataProviderHandler implements IMWSDataProviderDefiniti
 		ArgumentValidator.assertNotNullReference("xmlReader", xmlReader);
 		ArgumentValidator.assertNotNullReference("connectionSet", connectionSet);
 
+		// An XDPDataSourceDefinition has the id attribute and the body of a TAB definition.
 		if (!xmlReader.isStartElement("TABFileDataSourceDefinition",
-				"http://www.zalberio.com/mxp")) {
+				"http://www.zalberio.com/mxp")
+				&& !xmlReader.isStartElement("XDPDataSourceDefinition",
+						"http://www.zalberio.com/mxp")) {
 			return null;
 		}
 
@@ -147,8 +150,7 @@ public final class NativeDataProviderHandler implements IMWSDataProviderDefiniti
 		definition.setVolatile(isVolatile);
 		definition.setReadOnly(isReadOnly);
 
-		xmlReader.readStartElement("TABFileDataSourceDefinition",
-				"http://www.zalberio.com/mxp");
+		xmlReader.readStartElement();
 
 		// This also consumes the end tag of TABFileDataSourceDefinition.
 		getInnerTableDefinition(xmlReader, definition);

@@ -1,0 +1,5 @@
+package com.zalberio.midev.data;
+
+public interface IDataProvider {
+    IDataSource openDataSource(IDataSourceDefinition definition);
+}

@@ -1,0 +1,5 @@
+package com.zalberio.midev.data;
+
+public interface IDataSourceDefinition {
+    IDataProvider getDataProvider();
+}

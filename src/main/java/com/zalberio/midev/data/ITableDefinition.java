@@ -1,0 +1,7 @@
+package com.zalberio.midev.data;
+
+public interface ITableDefinition {
+    String getName();
+
+    IDataProvider getDataProvider();
+}

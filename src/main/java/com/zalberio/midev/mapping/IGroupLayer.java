@@ -1,0 +1,4 @@
+package com.zalberio.midev.mapping;
+
+public interface IGroupLayer extends ILayer, ILayerList {
+}

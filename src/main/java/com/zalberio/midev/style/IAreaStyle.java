@@ -1,0 +1,4 @@
+package com.zalberio.midev.style;
+
+public interface IAreaStyle extends IStyle {
+}

@@ -1,0 +1,6 @@
+package com.zalberio.midev.style;
+
+public interface IStyleWriter {
+
+    void write(IStyle style);
+}
