@@ -190,44 +190,45 @@ final public class MapReader {
 
         StringBuilder xdp = new StringBuilder();
         StringBuilder nxdp = new StringBuilder();
-        IXmlReader xmlReader = XmlReaderUtilities.getReader(xml);
-        xmlReader.readStartElement();
+        try (IXmlReader xmlReader = XmlReaderUtilities.getReader(xml)) {
+            xmlReader.readStartElement();
 
-        xmlReader.readStartElement("ConnectionSet", "http://www.zalberio.com/mxp");
-        xdp.append("<Root><ConnectionSet xmlns=\"http://www.zalberio.com/mxp\">");
-        nxdp.append("<Root><ConnectionSet xmlns=\"http://www.zalberio.com/mxp\">");
+            xmlReader.readStartElement("ConnectionSet", "http://www.zalberio.com/mxp");
+            xdp.append("<Root><ConnectionSet xmlns=\"http://www.zalberio.com/mxp\">");
+            nxdp.append("<Root><ConnectionSet xmlns=\"http://www.zalberio.com/mxp\">");
 
-        while (xmlReader.isStartElement()) {
-            if (xmlReader.isStartElement("XDPConnection", "http://www.zalberio.com/mxp")){
-                String outerXml = xmlReader.readOuterXml();
-                xdp.append(outerXml);
-            } else if (xmlReader.isStartElement("NamedConnectionRef", "http://www.zalberio.com/mxp")){
-                String outerXml = xmlReader.readOuterXml();
-                xdp.append(outerXml);
-                nxdp.append(outerXml);
-            } else {
-                String outerXml = xmlReader.readOuterXml();
-                nxdp.append(outerXml);
+            while (xmlReader.isStartElement()) {
+                if (xmlReader.isStartElement("XDPConnection", "http://www.zalberio.com/mxp")){
+                    String outerXml = xmlReader.readOuterXml();
+                    xdp.append(outerXml);
+                } else if (xmlReader.isStartElement("NamedConnectionRef", "http://www.zalberio.com/mxp")){
+                    String outerXml = xmlReader.readOuterXml();
+                    xdp.append(outerXml);
+                    nxdp.append(outerXml);
+                } else {
+                    String outerXml = xmlReader.readOuterXml();
+                    nxdp.append(outerXml);
+                }
             }
-        }
-        xmlReader.readEndElement();
-        xdp.append("</ConnectionSet>");
-        nxdp.append("</ConnectionSet>");
+            xmlReader.readEndElement();
+            xdp.append("</ConnectionSet>");
+            nxdp.append("</ConnectionSet>");
 
 
-        xmlReader.readStartElement("DataSourceDefinitionSet", "http://www.zalberio.com/mxp");
-        xdp.append("<DataSourceDefinitionSet xmlns=\"http://www.zalberio.com/mxp\">");
-        nxdp.append("<DataSourceDefinitionSet xmlns=\"http://www.zalberio.com/mxp\">");
-        while (xmlReader.isStartElement()) {
-            if (xmlReader.isStartElement("XDPDataSourceDefinition","http://www.zalberio.com/mxp")){
-                String outerXml = xmlReader.readOuterXml();
-                xdp.append(outerXml);
-            }else{
-                String outerXml = xmlReader.readOuterXml();
-                nxdp.append(outerXml);
+            xmlReader.readStartElement("DataSourceDefinitionSet", "http://www.zalberio.com/mxp");
+            xdp.append("<DataSourceDefinitionSet xmlns=\"http://www.zalberio.com/mxp\">");
+            nxdp.append("<DataSourceDefinitionSet xmlns=\"http://www.zalberio.com/mxp\">");
+            while (xmlReader.isStartElement()) {
+                if (xmlReader.isStartElement("XDPDataSourceDefinition","http://www.zalberio.com/mxp")){
+                    String outerXml = xmlReader.readOuterXml();
+                    xdp.append(outerXml);
+                }else{
+                    String outerXml = xmlReader.readOuterXml();
+                    nxdp.append(outerXml);
+                }
             }
+            xmlReader.readEndElement();
         }
-        xmlReader.readEndElement();
         xdp.append("</DataSourceDefinitionSet></Root>");
         nxdp.append("</DataSourceDefinitionSet></Root>");
 

@@ -102,8 +102,10 @@ public final class GeoPackageDataProviderHandler implements IMWSDataProviderDefi
                 // always use forward slashes to be consistent with other providers
                 filePath = filePath.replaceAll("\\\\", "/");
             }
+            else {
+                filePath = ((GeoPackageNamedTableDefinition) tableDef).getFile().getAbsolutePath().replaceAll("\\\\", "/");
+            }
 
-            // filePath is still null here when the definition has no inner connection.
             w.writeElementString("FileName", "http://www.zalberio.com/mxp", filePath);
             w.writeElementString("DBTable", "http://www.zalberio.com/mxp", tableDef.getName());
 

@@ -79,8 +79,11 @@ public final class GeodatabaseDataProviderHandler implements IMWSDataProviderDef
         }
 
         w.writeElementString("FileName", "http://www.zalberio.com/mxp", geodatabaseTableDefinition.getName());
-        w.writeElementString("SRSName", "http://www.zalberio.com/mxp",
-                             geodatabaseTableDefinition.getCoordSys().getCodes().iterator().next().toString());
+        // SRSName is optional, as on read.
+        if (geodatabaseTableDefinition.getCoordSys() != null) {
+            w.writeElementString("SRSName", "http://www.zalberio.com/mxp",
+                                 geodatabaseTableDefinition.getCoordSys().getCodes().iterator().next().toString());
+        }
 
         List<ColumnHint> columnHints = geodatabaseTableDefinition.getHints();
         // The whole AttributeDefinitionList, including FeatureStyle, is omitted for an empty hint

@@ -148,6 +148,12 @@ class DataSourceDefinitionHandlersTest {
         assertEquals(file, ((GeoPackageNamedTableDefinition) loaded.getTableDefinition()).getFile());
         assertEquals(connection() + "|" + String.format(gpkg, file),
                 writeBack(String.format(gpkg, "gpkg/parcels.gpkg"), new GeoPackageDataProviderHandler()));
+
+        // without a connection the file name written is all that finds the file again
+        StringWriter out = new StringWriter();
+        assertTrue(new GeoPackageDataProviderHandler().writeDataSourceDefinition(new XmlWriterImpl(out),
+                new DataSourceDefinition("Parcels", loaded.getTableDefinition(), null, "p1"), m_dir.toFile()));
+        assertEquals(file, ((GeoPackageNamedTableDefinition) load("", out.toString()).getTableDefinition()).getFile());
     }
 
     @Test
@@ -178,5 +184,8 @@ class DataSourceDefinitionHandlersTest {
                 + "</AttributeDefinitionList><FeatureStyle>" + STYLE + "</FeatureStyle>"
                 + "</GeodatabaseDataSourceDefinition>";
         assertEquals(connection() + "|" + gdb, writeBack(gdb, new GeodatabaseDataProviderHandler()));
+        // SRSName is optional
+        String noSrs = gdb.replace("<SRSName>EPSG:4326</SRSName>", "");
+        assertEquals(connection() + "|" + noSrs, writeBack(noSrs, new GeodatabaseDataProviderHandler()));
     }
 }
