@@ -70,7 +70,7 @@ final public class MapReader {
     public IMapAndView parseMapDefinition(IXmlReader r) {
         IMapAndView mv;
         if (r.isStartElement("MapDefinition", "http://www.zalberio.com/mxp")) {
-            mv = parseCononicalMapDefinition(r);
+            mv = parseCanonicalMapDefinition(r);
         } else if (r.isStartElement("NamedMapDefinitionRef", "http://www.zalberio.com/mxp")) {
             mv = parseNamedMapDefinition(r);
         } else {
@@ -110,8 +110,8 @@ final public class MapReader {
                     // The depot's table keeps the name, so this definition gets a depot-generated
                     // name to avoid replacing an existing table with a different definition.
                     String newName = tableDepot.generateName(name);
-                    DataSourceDefinition newDataSourceDefinitionEx = new DataSourceDefinition(newName, dataSourceDefinition.getTableDefinition(), dataSourceDefinition.getConnection(),dataSourceDefinition.getID());
-                    newDef = new DataSourceDefinitionEx(newDataSourceDefinitionEx, null);
+                    DataSourceDefinition newDataSourceDefinition = new DataSourceDefinition(newName, dataSourceDefinition.getTableDefinition(), dataSourceDefinition.getConnection(),dataSourceDefinition.getID());
+                    newDef = new DataSourceDefinitionEx(newDataSourceDefinition, null);
                 }
             } else {
                 newDef = dataSourceDefinition;
@@ -275,7 +275,7 @@ final public class MapReader {
      * tag afterwards. Expected order is: optional data source sets, DisplayConditions, LayerList,
      * then optional MapLegendSet, AdornmentList and MapPreferences.
      */
-    private IMapAndView parseCononicalMapDefinition(IXmlReader r) {
+    private IMapAndView parseCanonicalMapDefinition(IXmlReader r) {
         String name = r.getAttribute("name");
         String alias = r.getAttribute("alias");
         String uniqueId = r.getAttribute("uniqueId");

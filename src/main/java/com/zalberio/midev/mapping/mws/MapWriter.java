@@ -50,7 +50,7 @@ public final class MapWriter implements IMapWriter {
     private final IObjectThemeLayerWriter m_objectThemeLayerWriter;
     private final IXmlWriter m_writer;
     private final IStyleWriter m_styleWriter;
-    private final ILineLinkageLayerWriter m_lineILineLinkageLayerWriter;
+    private final ILineLinkageLayerWriter m_lineLinkageLayerWriter;
 
     public MapWriter(IXmlWriter writer, 
                      IDGenerator idGenerator, 
@@ -77,7 +77,7 @@ public final class MapWriter implements IMapWriter {
         m_styleWriter = styleWriter;
         m_labelLayerWriter = labelLayerWriter;
         m_objectThemeLayerWriter = objectThemeLayerWriter;
-        m_lineILineLinkageLayerWriter = lineLinkageLayerWriter;
+        m_lineLinkageLayerWriter = lineLinkageLayerWriter;
     }
     
     
@@ -255,7 +255,7 @@ public final class MapWriter implements IMapWriter {
                     m_objectThemeLayerWriter.write((IObjectThemeLayer)layer);
                 }
                 else if (layer instanceof ILineLinkageLayer) {
-                    m_lineILineLinkageLayerWriter.write((ILineLinkageLayer)layer);
+                    m_lineLinkageLayerWriter.write((ILineLinkageLayer)layer);
                 }
                 else {
                     // An unrecognised layer aborts the write, leaving the elements opened so far

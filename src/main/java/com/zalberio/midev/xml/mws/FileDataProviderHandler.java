@@ -29,8 +29,8 @@ public final class FileDataProviderHandler implements IMWSDataProviderDefinition
         }
         // Assumes every definition from a file provider is a FileDataSourceDefinition; otherwise
         // this cast throws.
-        FileDataSourceDefinition dsdFetch = (FileDataSourceDefinition) connection.getDataSourceDefinition();
-        FileConnectionDefinition parentDef = dsdFetch.getConnectionDefinition();
+        FileDataSourceDefinition fileDataSourceDefinition = (FileDataSourceDefinition) connection.getDataSourceDefinition();
+        FileConnectionDefinition parentDef = fileDataSourceDefinition.getConnectionDefinition();
         
         //Without a connection definition there is nothing to write, but the connection counts as handled
         if (parentDef == null)

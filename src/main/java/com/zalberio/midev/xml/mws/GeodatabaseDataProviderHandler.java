@@ -227,10 +227,10 @@ public final class GeodatabaseDataProviderHandler implements IMWSDataProviderDef
             }
 
             GeodatabaseTableDefinition geodatabaseTableDef = (GeodatabaseTableDefinition) definition.getTableDefinition();
-            String f = definition.getTableDefinition().getName();
+            String fileName = definition.getTableDefinition().getName();
             // The table definition is rebuilt from the parsed name, coordinate system, volatile
             // flag and hints. The name is used as read, without resolving it against parentDir.
-            definition.setTableDefinition(new GeodatabaseTableDefinition(f,
+            definition.setTableDefinition(new GeodatabaseTableDefinition(fileName,
                                                                          geodatabaseTableDef.getCoordSys(),
                                                                          geodatabaseTableDef.isVolatile(),
                                                                          geodatabaseTableDef.getHints()));
