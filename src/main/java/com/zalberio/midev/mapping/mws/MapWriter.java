@@ -130,8 +130,7 @@ public final class MapWriter implements IMapWriter {
         if ( displayOptions.getBackgroundStyle() != null ) {
             // MapBackground
             m_writer.writeStartElement("MapBackground", "http://www.zalberio.com/mxp");
-            IStyleWriter styleWriter = m_styleWriter;
-            styleWriter.write(displayOptions.getBackgroundStyle());
+            m_styleWriter.write(displayOptions.getBackgroundStyle());
             m_writer.writeEndElement();
         }
 
@@ -181,8 +180,8 @@ public final class MapWriter implements IMapWriter {
      * default only when true.
      */
     public static boolean isDefault(RasterConditions rasterConditions ) {
-        return rasterConditions.isScaleBitmapFillPatterns() == true &&
-                rasterConditions.isTrueColor() == true &&
+        return rasterConditions.isScaleBitmapFillPatterns() &&
+                rasterConditions.isTrueColor() &&
                 rasterConditions.getDitherMethod() == RasterConditions.DEFAULT_DITHER_METHOD &&
                 rasterConditions.getPolygonHoleHandling() == RasterConditions.DEFAULT_POLYGON_HOLE_HANDLING &&
                 rasterConditions.getRasterLayerOptimization() == RasterConditions.DEFAULT_RASTER_LAYER_OPTIMIZATION &&

@@ -316,7 +316,7 @@ public final class DBDataSourceMetadataWriter
         if (code == null)
         {
             // neither an EPSG nor a MapInfo code, so take the first one...
-            code = (Code) codeSet.iterator().next();
+            code = codeSet.iterator().next();
         }
         return code.getCodeSpace() + ":" + code.getCode();
     }

@@ -84,8 +84,7 @@ public final class GeoPackageDataProviderHandler implements IMWSDataProviderDefi
                 if (connectionDefinition != null) {
                     if (connName != null) {
                         w.writeStartElement("ConnectionMember", "http://www.zalberio.com/mxp");
-                        String connectionName = connection.getName();
-                        w.writeElementString("ConnectionName", "http://www.zalberio.com/mxp", connectionName);
+                        w.writeElementString("ConnectionName", "http://www.zalberio.com/mxp", connName);
                         w.writeEndElement();
                         // With a named connection, FileName holds the table definition's file name
                         // exactly as given, which may be relative to that connection. Without a
