@@ -98,12 +98,12 @@ public final class GeoPackageDataProviderHandler implements IMWSDataProviderDefi
                 else {
                     filePath = gpkgTableDef.getFile().getAbsolutePath();
                 }
-                // always use forward slashes to be consistent with other providers
-                filePath = filePath.replaceAll("\\\\", "/");
             }
             else {
-                filePath = ((GeoPackageNamedTableDefinition) tableDef).getFile().getAbsolutePath().replaceAll("\\\\", "/");
+                filePath = ((GeoPackageNamedTableDefinition) tableDef).getFile().getAbsolutePath();
             }
+            // always use forward slashes to be consistent with other providers
+            filePath = filePath.replaceAll("\\\\", "/");
 
             w.writeElementString("FileName", "http://www.zalberio.com/mxp", filePath);
             w.writeElementString("DBTable", "http://www.zalberio.com/mxp", tableDef.getName());
